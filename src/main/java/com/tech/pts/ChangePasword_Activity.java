@@ -154,7 +154,7 @@ public class ChangePasword_Activity extends AppCompatActivity
 				{			
 					//Quering jsonArray
 					String newstring = null; 
-					newstring=jsonStr.substring(jsonStr.indexOf("{")); 
+					newstring=jsonStr.substring(jsonStr.indexOf("[")); 
 					JSONArray jsonArray = new JSONArray(newstring);
 
 					for (int i = 0; i < jsonArray.length(); i++)

@@ -82,11 +82,11 @@ public class Dash_Board_Activity extends AppCompatActivity
 
 		customerID = getIntent().getStringExtra("customerId");
 		session = new UserSessionManager(getApplicationContext());
-		checkNetwork();
 
 		// get user data from session
 		HashMap<String, String> user = session.getUserDetails();
 		key = user.get("key");
+		checkNetwork();
 
 		gv.setAdapter(new DashBoardAdapter(Dash_Board_Activity.this,prgmNameList,prgmImages,customerID,key,SchoolWebsite,SchoolFacebook));
 

@@ -24,6 +24,7 @@ public class GlobalVariables {
 
     public static String QuestionBank = "http://androidservice.schoolapi.example/api/values/GetQuestionBank/?";
     public static String ExamSchedule = "http://androidservice.schoolapi.example/api/values/GetExamSchedule/?";
+    public static String VEHICLE_TRACKING = "http://androidservice.schoolapi.example/api/values/GetVehicleTracking/?";
 
 
     public static String BASE_URL_LOGIN = "http://androidservice.schoolapi.example/api/values/?";

@@ -1,0 +1,66 @@
+package com.tech.pts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.tech.Api;
+import com.tech.util.UserSessionManager;
+
+import mariampublicschool.com.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangePasswordTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Api.reset();
+	}
+
+	private static ChangePasword_Activity change(String oldPassword, String newPassword) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangePasword_Activity.class)
+				.putExtra("customerId", "9876543210").putExtra("skey", "L_SampleSchool");
+		ChangePasword_Activity screen = Robolectric.buildActivity(ChangePasword_Activity.class, intent).setup().get();
+		((EditText) screen.findViewById(R.id.edit_oldpassword)).setText(oldPassword);
+		((EditText) screen.findViewById(R.id.edit_Newpassword)).setText(newPassword);
+		screen.findViewById(R.id.btn_submit).performClick();
+		Api.flush();
+		return screen;
+	}
+
+	@Test
+	public void changesTheStoredPasswordAndCloses() {
+		ChangePasword_Activity screen = change("secret", "n3w&pass");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Password Change Sucessfully", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Api.flush();
+		assertTrue(screen.isFinishing());
+
+		LoginTest.signIn("9876543210", "secret");
+		assertEquals("Wrong mobile number or password", ShadowToast.getTextOfLatestToast());
+		LoginTest.signIn("9876543210", "n3w&pass");
+		assertTrue(new UserSessionManager(RuntimeEnvironment.getApplication()).isUserLoggedIn());
+	}
+
+	@Test
+	public void anEmptyFieldSendsNothing() throws Exception {
+		change("secret", "");
+		assertEquals("Fields Cannot Be Empty", ShadowToast.getTextOfLatestToast());
+		assertTrue(Api.read("parents.tsv").contains("\tsecret\t"));
+	}
+}
