@@ -38,10 +38,6 @@ public class TouchImageView extends NetworkImageView {
 		});
 	}
 
-	public float getScale() {
-		return scale;
-	}
-
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		scaleDetector.onTouchEvent(event);

@@ -58,9 +58,11 @@ public class ChangePasswordTest {
 	}
 
 	@Test
-	public void anEmptyFieldSendsNothing() throws Exception {
+	public void anEmptyFieldOrAWrongOldPasswordChangesNothing() throws Exception {
 		change("secret", "");
 		assertEquals("Fields Cannot Be Empty", ShadowToast.getTextOfLatestToast());
+		change("guess", "n3w");
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertTrue(Api.read("parents.tsv").contains("\tsecret\t"));
 	}
 }

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -122,6 +123,8 @@ public class DashboardTest {
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("2", badge.getText().toString());
 
+		((View) badge.getParent()).performLongClick();
+		assertEquals("Show hot message", ShadowToast.getTextOfLatestToast());
 		((View) badge.getParent()).performClick();
 		Intent feed = shadowOf(dashboard).getNextStartedActivity();
 		assertEquals(GlobalNotification.class.getName(), feed.getComponent().getClassName());

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -111,12 +113,16 @@ public class PhotoGalleryTest {
 		page.addView(picture, 600, 600);
 		page.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
 		page.layout(0, 0, 600, 600);
+		picture.setImageBitmap(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
+		float[] before = new float[9], after = new float[9];
+		picture.getImageMatrix().getValues(before);
 		picture.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 200));
 		picture.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 400));
 		for (int step = 1; step <= 5; step++) {
 			SystemClock.sleep(20);
 			picture.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 200 - 20 * step, 400 + 20 * step));
 		}
-		assertTrue(picture.getScale() > 1.5f);
+		picture.getImageMatrix().getValues(after);
+		assertTrue(after[Matrix.MSCALE_X] > 1.5f * before[Matrix.MSCALE_X]);
 	}
 }
