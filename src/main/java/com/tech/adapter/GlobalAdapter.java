@@ -58,9 +58,8 @@ public class GlobalAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Text, colour and the click listener are set only when a new row is inflated. A recycled
-		// view is returned as it is.
-		if (convertView == null) {
+		// convertView is never reused, so every call inflates a new row with its own text, colour
+		// and click listener.
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 			convertView = inflater.inflate(R.layout.global_row_item, parent,
 					false);
@@ -124,7 +123,6 @@ public class GlobalAdapter extends BaseAdapter {
 			}
 
 			Date.setText(editedDate);
-		}
 		return convertView;
 	}
 

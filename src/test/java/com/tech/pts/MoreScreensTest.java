@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +122,27 @@ public class MoreScreensTest {
 		Intent next = shadowOf(feed).getNextStartedActivity();
 		assertEquals(Homework_Activity.class.getName(), next.getComponent().getClassName());
 		assertEquals("Home", next.getStringExtra("id"));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aScrolledFeedShowsEachPositionsOwnActivity() throws Exception {
+		String[] rows = new String[31];
+		rows[0] = "License\tCustomer_Id\tTitle\tActivityDate\tIsRead\tActivityTypeId";
+		for (int i = 1; i <= 30; i++)
+			rows[i] = "L_SampleSchool\t9876543210\tItem " + i + "\t2026-12-05T08:00:00\t" + (i % 2 == 0) + "\t7";
+		Api.write("GetActivity.tsv", rows);
+		ListView list = (ListView) content(open(GlobalNotification.class, "key"));
+		for (int i = 0; i < 10; i++) {
+			list.scrollListBy(150);
+			Api.flush();
+		}
+		assertTrue(list.getFirstVisiblePosition() > 5 && list.getChildCount() > 5);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			CardView row = (CardView) list.getChildAt(i);
+			int item = list.getFirstVisiblePosition() + i + 1;
+			assertEquals("Item " + item, ((TextView) row.findViewById(android.support.v4.R.id.title)).getText().toString());
+			assertEquals(item % 2 == 1, row.getCardBackgroundColor().getDefaultColor() == Color.parseColor("#e4e4e4"));
+		}
 	}
 }
