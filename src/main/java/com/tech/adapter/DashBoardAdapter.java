@@ -178,10 +178,10 @@ public class DashBoardAdapter extends BaseAdapter {
 						showAlert("School Website", "No School Website");
 					}
 					else {
-						// If no installed app handles this URI, startActivity throws
-						// ActivityNotFoundException.
+						// An address stored without a scheme is opened as http, which a browser
+						// handles.
 						Intent g = new Intent(Intent.ACTION_VIEW);
-                        g.setData(Uri.parse(SchoolWebsite));
+                        g.setData(Uri.parse(SchoolWebsite.contains("://") ? SchoolWebsite : "http://" + SchoolWebsite));
                         context.startActivity(g);
 
 					}
@@ -197,7 +197,7 @@ public class DashBoardAdapter extends BaseAdapter {
                     }
                     else {
                         Intent t = new Intent(Intent.ACTION_VIEW);
-                        t.setData(Uri.parse(SchoolFacebook));
+                        t.setData(Uri.parse(SchoolFacebook.contains("://") ? SchoolFacebook : "http://" + SchoolFacebook));
                         context.startActivity(t);
 
                     }

@@ -118,8 +118,8 @@ public class GlobalAdapter extends BaseAdapter {
 					}
 				}
 			} catch (Exception e) {
-				// Any parse failure makes getView return null instead of a row.
-				return null;
+				// Any parse failure leaves the date empty; the row is still shown.
+				e.printStackTrace();
 			}
 
 			Date.setText(editedDate);

@@ -1,14 +1,13 @@
 package com.tech.imageloader;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Utils {
-	public static void CopyStream(InputStream is, OutputStream os)
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException
     {
         final int buffer_size=1024;
-        try
-        {
             byte[] bytes=new byte[buffer_size];
             for(;;)
             {
@@ -21,7 +20,5 @@ public class Utils {
               //Write byte to output stream
               os.write(bytes, 0, count);
             }
-        }
-        catch(Exception ex){}
     }
 }

@@ -50,8 +50,8 @@ public class UserSessionManager {
             Intent i = new Intent(_context, Login_Activity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            // Replaces all flags set so far with FLAG_ACTIVITY_NEW_TASK
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Adds FLAG_ACTIVITY_NEW_TASK to the clear-top flag
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // Starting Login Activity
             _context.startActivity(i);
@@ -86,8 +86,9 @@ public class UserSessionManager {
         Intent i = new Intent(_context, Login_Activity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Replaces all flags set so far with FLAG_ACTIVITY_NEW_TASK
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Adds FLAG_ACTIVITY_NEW_TASK and clears the task, so Back does not return to the
+        // signed-in screens
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         // Starting Login Activity
         _context.startActivity(i);

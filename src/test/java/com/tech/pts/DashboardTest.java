@@ -116,6 +116,15 @@ public class DashboardTest {
 	}
 
 	@Test
+	public void anAddressWithoutASchemeOpensAsHttp() throws Exception {
+		Api.write("school.tsv", "License\tSchoolName\tschoolWebsiteOriginal\tFacebookLink",
+				"L_SampleSchool\tGreen Valley School\tschool.example\tfacebook.example/greenvalley");
+		Dash_Board_Activity dashboard = signedIn();
+		assertEquals("http://school.example", tap(dashboard, 12).getDataString());
+		assertEquals("http://facebook.example/greenvalley", tap(dashboard, 13).getDataString());
+	}
+
+	@Test
 	public void theMenuShowsUnreadActivitiesAndSignsOut() throws Exception {
 		Dash_Board_Activity dashboard = signedIn();
 		Api.pass(2000);
@@ -147,7 +156,9 @@ public class DashboardTest {
 		dashboard.onOptionsItemSelected(new RoboMenuItem(R.id.logout));
 		assertFalse(new UserSessionManager(app).isUserLoggedIn());
 		assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME)); // started last
-		assertEquals(Login_Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		Intent login = shadowOf(app).getNextStartedActivity();
+		assertEquals(Login_Activity.class.getName(), login.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getFlags());
 	}
 
 	@Test

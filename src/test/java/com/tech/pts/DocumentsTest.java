@@ -2,6 +2,7 @@ package com.tech.pts;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tech.Api;
+import com.tech.imageloader.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import mariampublicschool.com.R;
@@ -113,6 +118,21 @@ public class DocumentsTest {
 		Intent view = shadowOf(homework).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("file://" + saved.getPath(), view.getDataString());
+	}
+
+	@Test
+	public void aCopyCutOffPartwayFails() {
+		InputStream cut = new InputStream() {
+			int left = 3;
+
+			@Override
+			public int read() throws IOException {
+				if (left-- <= 0)
+					throw new IOException("connection reset");
+				return 'x';
+			}
+		};
+		assertThrows(IOException.class, () -> Utils.CopyStream(cut, new ByteArrayOutputStream()));
 	}
 
 	@Test

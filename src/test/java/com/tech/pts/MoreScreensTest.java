@@ -105,16 +105,20 @@ public class MoreScreensTest {
 		Api.write("GetActivity.tsv", "License\tCustomer_Id\tTitle\tActivityDate\tIsRead\tActivityTypeId",
 				"L_SampleSchool\t9876543210\tNew home work\t2026-12-05T08:00:00\tfalse\t12",
 				"L_SampleSchool\t9876543210\tNew photos\t12-05-2026\ttrue\t17",
-				"L_SampleSchool\t9876543210\tNew circular\t2026-12-14\ttrue\t7");
+				"L_SampleSchool\t9876543210\tNew circular\t2026-12-14\ttrue\t7",
+				"L_SampleSchool\t9876543210\tSports day\tsoon\ttrue\t7");
 		GlobalNotification feed = open(GlobalNotification.class, "key");
 		ListView list = (ListView) content(feed);
-		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
 		CardView unread = (CardView) list.getAdapter().getView(0, null, list);
 		CardView read = (CardView) list.getAdapter().getView(1, null, list);
 		assertEquals("New home work", ((TextView) unread.findViewById(android.support.v4.R.id.title)).getText().toString());
 		assertEquals("05-12-2026", ((TextView) unread.findViewById(R.id.Date)).getText().toString());
 		assertEquals("05-12-2026", ((TextView) read.findViewById(R.id.Date)).getText().toString());
 		assertEquals("14-12-2026", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.Date)).getText().toString());
+		View undated = list.getAdapter().getView(3, null, list);
+		assertEquals("Sports day", ((TextView) undated.findViewById(android.support.v4.R.id.title)).getText().toString());
+		assertEquals("", ((TextView) undated.findViewById(R.id.Date)).getText().toString());
 		assertEquals(Color.parseColor("#e4e4e4"), unread.getCardBackgroundColor().getDefaultColor());
 		assertTrue(read.getCardBackgroundColor().getDefaultColor() != Color.parseColor("#e4e4e4"));
 
