@@ -6,12 +6,16 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -24,6 +28,7 @@ public final class Api {
 	public static final String URL = "http://androidservice.schoolapi.example/";
 	private static SchoolApi server;
 	private static PausedExecutorService background;
+	private static HttpServer errors;
 
 	/** Fresh data (the school and the parent 9876543210, password secret, class V-A) and a running server. */
 	public static void reset() throws IOException {
@@ -35,6 +40,9 @@ public final class Api {
 				"L_SampleSchool\tGreen Valley School\thttp://school.example/\t");
 		write("parents.tsv", "License\tmobile\tpassword\tfirstname\tlastname\tstdImage\tdateofbirth\tgender\tfathername\tmothername\tcommunication\tAdmissionNumber\taddress\tclassname",
 				"L_SampleSchool\t9876543210\tsecret\tAsha\tRao\t" + URL + "files/asha.png\t2015-04-02\tFemale\tRavi Rao\tMeena Rao\t9876543210\tADM-17\t12 Lake Road\tV-A");
+		if (errors != null)
+			errors.stop(0);
+		errors = null;
 		background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		start();
@@ -61,6 +69,19 @@ public final class Api {
 	public static void stop() {
 		server.stop();
 		server = null;
+	}
+
+	/** Until the next reset, every call is answered with this text, as a server that reports an error in its body. */
+	public static void answerAll(String text) throws IOException {
+		stop();
+		errors = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("schoolapi.port")), 0);
+		errors.createContext("/", exchange -> {
+			byte[] body = text.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		errors.start();
 	}
 
 	/** Runs the app's background tasks and what they post, until nothing is left. */

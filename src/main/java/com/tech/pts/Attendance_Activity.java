@@ -339,7 +339,7 @@ public class Attendance_Activity extends AppCompatActivity {
 							month_name.add(c.getString("MonthName"));
 					}
 
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException | IndexOutOfBoundsException e) {
 					e.printStackTrace();
 				}
 			} else {
@@ -468,6 +468,11 @@ public class Attendance_Activity extends AppCompatActivity {
 
 		}
 
+		@Override
+		protected void onPostExecute(Void result) {
+			updateHotCount(notification_count);
+		}
+
 
 	}
 	public void updateHotCount(final int new_number) {
@@ -550,7 +555,7 @@ public class Attendance_Activity extends AppCompatActivity {
 				startActivity(Intent.createChooser(intent4,"Share link:"));
 
 				return true;
-			default:return super.onContextItemSelected(item);
+			default:return super.onOptionsItemSelected(item);
 
 		}
 	}

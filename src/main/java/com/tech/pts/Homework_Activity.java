@@ -308,10 +308,14 @@ public class Homework_Activity extends AppCompatActivity {
 			{
 				// Order matters: header is set from the current editHeader text before editHeader
 				// moves on, so both show the same month. Swapping these two lines would move
-				// header two months.
-				header.setText(getForward(editHeader.getText().toString()));
-				editHeader.setText(getForward(editHeader.getText().toString()));
-				checkNetwork();
+				// header two months. Typed text that is not "MONTH YEAR" leaves both unchanged.
+				try {
+					header.setText(getForward(editHeader.getText().toString()));
+					editHeader.setText(getForward(editHeader.getText().toString()));
+					checkNetwork();
+				} catch (IndexOutOfBoundsException | NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 
@@ -320,9 +324,13 @@ public class Homework_Activity extends AppCompatActivity {
 			@Override
 			public void onClick(View v)
 			{
-				header.setText(getBack(editHeader.getText().toString()));
-				editHeader.setText(getBack(editHeader.getText().toString()));
-				checkNetwork();
+				try {
+					header.setText(getBack(editHeader.getText().toString()));
+					editHeader.setText(getBack(editHeader.getText().toString()));
+					checkNetwork();
+				} catch (IndexOutOfBoundsException | NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 
@@ -339,8 +347,8 @@ public class Homework_Activity extends AppCompatActivity {
 
 		});
 
-		// Tapping the edit box commits the typed text and refetches. The text must keep the "MONTH
-		// YEAR" form or the month arrows fail to parse it.
+		// Tapping the edit box commits the typed text and refetches. Text without the "MONTH YEAR"
+		// form lists nothing, and the month arrows ignore it.
 		editHeader.setOnClickListener(new View.OnClickListener()
 		{
 			@SuppressWarnings("deprecation")
@@ -823,7 +831,7 @@ public class Homework_Activity extends AppCompatActivity {
 			startActivity(Intent.createChooser(intents, "Share link:"));
 			return true;
 		default:
-			return super.onContextItemSelected(item);
+			return super.onOptionsItemSelected(item);
 		}
 
 	}
@@ -889,8 +897,7 @@ public class Homework_Activity extends AppCompatActivity {
 						try {
 							// Drops anything before the first "[" so only the JSON array is
 							// parsed. A reply with no "[" makes substring(-1) throw
-							// StringIndexOutOfBoundsException, which the JSONException catch below
-							// does not cover.
+							// StringIndexOutOfBoundsException, which the catch below covers.
 							homeWork = homeWork.substring(homeWork.indexOf("["));
 							JSONArray jsonReader = new JSONArray(homeWork);
 							for (int i = 0; i < jsonReader.length(); i++)
@@ -977,9 +984,9 @@ public class Homework_Activity extends AppCompatActivity {
 								}
 							}
 
-						} catch (JSONException e) {
-							// A bad or missing field stops the loop at that item. Items already
-							// added are still shown.
+						} catch (JSONException | IndexOutOfBoundsException e) {
+							// A bad or missing field, or a header that is not "MONTH YEAR", stops
+							// the loop at that item. Items already added are still shown.
 							e.printStackTrace();
 						}
 					} else {

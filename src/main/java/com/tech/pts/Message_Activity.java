@@ -91,10 +91,14 @@ public class Message_Activity extends AppCompatActivity {
 			public void onClick(View v) {
 				// header is computed from editHeader before editHeader changes, so both get the
 				// same next month. It must be set before execute() because GetMessageList filters
-				// on the header text.
-				header.setText(getForward(editHeader.getText().toString()));
-				editHeader.setText(getForward(editHeader.getText().toString()));
-				new GetMessageList().execute();
+				// on the header text. Typed text that is not "MONTH YYYY" leaves both unchanged.
+				try {
+					header.setText(getForward(editHeader.getText().toString()));
+					editHeader.setText(getForward(editHeader.getText().toString()));
+					new GetMessageList().execute();
+				} catch (IndexOutOfBoundsException | NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 		back.setOnClickListener(new View.OnClickListener() {
@@ -104,9 +108,13 @@ public class Message_Activity extends AppCompatActivity {
 
 				// Same order as forward: update the header first, then reload the month it now
 				// shows.
-				header.setText(getBack(editHeader.getText().toString()));
-				editHeader.setText(getBack(editHeader.getText().toString()));
-				new GetMessageList().execute();
+				try {
+					header.setText(getBack(editHeader.getText().toString()));
+					editHeader.setText(getBack(editHeader.getText().toString()));
+					new GetMessageList().execute();
+				} catch (IndexOutOfBoundsException | NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 		header.setOnClickListener(new View.OnClickListener() {
@@ -126,8 +134,8 @@ public class Message_Activity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View view) {
-				// Commits the edited text to the header, which the filter reads, then reloads. The
-				// text must still be "MONTH YYYY".
+				// Commits the edited text to the header, which the filter reads, then reloads. Text
+				// that is not "MONTH YYYY" finds no message.
 				header.setVisibility(View.VISIBLE);
 				editHeader.setVisibility(View.GONE);
 				header.setText(editHeader.getText());
@@ -444,7 +452,7 @@ public class Message_Activity extends AppCompatActivity {
 				return true;
 
 		default:
-			return super.onContextItemSelected(item);
+			return super.onOptionsItemSelected(item);
 		}
 
 	}
@@ -524,8 +532,8 @@ public class Message_Activity extends AppCompatActivity {
 
 			if (jsonStr != null) {
 				try {
-					// Skips anything before the first "[" so only the JSON array is parsed. The
-					// response must contain one.
+					// Skips anything before the first "[" so only the JSON array is parsed. A
+					// response without one is caught below.
 					String data = jsonStr.substring(jsonStr.indexOf("["));
 					JSONArray jarr = new JSONArray(data);
 
@@ -563,7 +571,7 @@ public class Message_Activity extends AppCompatActivity {
 						}
 
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | IndexOutOfBoundsException e) {
 					e.printStackTrace();
 				} catch (ParseException e) {
 					e.printStackTrace();

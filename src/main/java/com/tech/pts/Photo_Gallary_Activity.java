@@ -135,9 +135,8 @@ public class Photo_Gallary_Activity extends AppCompatActivity {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.listing_menu, menu);
 
-		// The count is fetched in the background and never passed back. The badge is refreshed
-		// from the field 2000 ms later, so it shows whatever has been stored by then, starting
-		// from 0.
+		// The count is fetched in the background and shown when it arrives. The badge is also
+		// refreshed from the field 2000 ms later.
 		new GetNotificationCount().execute();
 
 		final View menuItem = menu.findItem(R.id.global).getActionView();
@@ -213,7 +212,7 @@ public class Photo_Gallary_Activity extends AppCompatActivity {
 			startActivity(Intent.createChooser(sharingIntent, "Share link:"));
 			return true;
 		default:
-			return super.onContextItemSelected(item);
+			return super.onOptionsItemSelected(item);
 		}
 	}
 	/**
@@ -248,8 +247,7 @@ public class Photo_Gallary_Activity extends AppCompatActivity {
 				try {
 
 					// Text before the first "[" is dropped so the array can parse. A reply with no
-					// "[" makes substring throw StringIndexOutOfBoundsException, which is not a
-					// JSONException.
+					// "[" makes substring throw StringIndexOutOfBoundsException, caught below.
 					String json_temp=jsonStr.substring(jsonStr.indexOf("["));
 					JSONArray jsonArray = new JSONArray(json_temp);
 
@@ -276,7 +274,7 @@ public class Photo_Gallary_Activity extends AppCompatActivity {
 						Log.i("img", c.getString("filename"));
 
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | IndexOutOfBoundsException e) {
 					e.printStackTrace();
 				}
 
@@ -312,8 +310,8 @@ public class Photo_Gallary_Activity extends AppCompatActivity {
 
 	}
 	/**
-	 * notification_count is written on the background thread and read on the main thread by the
-	 * delayed runnable. An empty array or a null reply leaves the previous value.
+	 * notification_count is written on the background thread and shown from onPostExecute. An
+	 * empty array or a null reply leaves the previous value.
 	 */
 	private  class GetNotificationCount extends AsyncTask<Void, Void, Void>
 	{
@@ -346,6 +344,11 @@ public class Photo_Gallary_Activity extends AppCompatActivity {
 			}
 
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			updateHotCount(notification_count);
 		}
 	}
 

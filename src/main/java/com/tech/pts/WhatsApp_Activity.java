@@ -111,10 +111,15 @@ public class WhatsApp_Activity extends AppCompatActivity  {
 			public void onClick(View v) {
 
 				// Both calls read the same unchanged editHeader text, so both views get the same
-				// next month. Setting editHeader first would make header jump two months.
-				header.setText(getForward(editHeader.getText().toString()));
-				editHeader.setText(getForward(editHeader.getText().toString()));
-				new GetWHATSAPP().execute();
+				// next month. Setting editHeader first would make header jump two months. Typed
+				// text that is not "<MONTH> <year>" leaves both unchanged.
+				try {
+					header.setText(getForward(editHeader.getText().toString()));
+					editHeader.setText(getForward(editHeader.getText().toString()));
+					new GetWHATSAPP().execute();
+				} catch (IndexOutOfBoundsException | NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 
@@ -124,9 +129,13 @@ public class WhatsApp_Activity extends AppCompatActivity  {
 
 				// The same ordering rule applies here. header must be set before editHeader
 				// changes.
-				header.setText(getBack(editHeader.getText().toString()));
-				editHeader.setText(getBack(editHeader.getText().toString()));
-				new GetWHATSAPP().execute();
+				try {
+					header.setText(getBack(editHeader.getText().toString()));
+					editHeader.setText(getBack(editHeader.getText().toString()));
+					new GetWHATSAPP().execute();
+				} catch (IndexOutOfBoundsException | NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 		// Tapping the header swaps it for the editable field.
@@ -495,8 +504,7 @@ public class WhatsApp_Activity extends AppCompatActivity  {
 			if (jsonStr != null) {
 				try {
 					// Skips any text before the first '['. If there is no '[', substring(-1)
-					// throws StringIndexOutOfBoundsException, which the JSONException handler does
-					// not catch.
+					// throws StringIndexOutOfBoundsException, which is caught below.
 					String finalString2= jsonStr.substring(jsonStr.indexOf("["));
 					JSONArray jsonArray = new JSONArray(finalString2);
 					// The four lists stay parallel because all getString calls run before any add.
@@ -508,13 +516,21 @@ public class WhatsApp_Activity extends AppCompatActivity  {
 						date = object.getString("dateofcreation");
 						filename = object.getString("filename");
 						description = object.getString("Description");
+						// Keeps only the header's month: "05 Mar 2020" is listed under "MARCH 2020".
+						text = header.getText().toString();
+						monthJson = date.substring(date.indexOf(" ") + 1, date.lastIndexOf(" "));
+						yearJson = date.substring(date.lastIndexOf(" ") + 1);
+						month = text.substring(0, text.indexOf(" "));
+						year = text.substring(text.indexOf(" ") + 1);
+						if (!month.substring(0, 3).equalsIgnoreCase(monthJson) || !year.equalsIgnoreCase(yearJson))
+							continue;
 						file.add(filename);
 						title_list.add(title);
 						date_list.add(date);
 						description_list.add(description);
 
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | IndexOutOfBoundsException e) {
 					e.printStackTrace();
 				}
 			} else {
@@ -569,8 +585,8 @@ public class WhatsApp_Activity extends AppCompatActivity  {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.listing_menu, menu);
-		// The count is fetched asynchronously. The badge is drawn from whatever value is present
-		// 2000 ms later, which is 0 if the fetch has not finished.
+		// The count is fetched asynchronously and shown when it arrives. The badge is also drawn
+		// from the value present 2000 ms later.
 		new GetNotificationCount().execute();
 		View coountView = menu.findItem(R.id.global).getActionView();
 		notification = (TextView) coountView.findViewById(R.id.notific);
@@ -620,6 +636,11 @@ public class WhatsApp_Activity extends AppCompatActivity  {
 			}
 			return null;
 		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			updateHotCount(notification_count);
+		}
 	}
 	@Override
 	public  boolean onOptionsItemSelected(MenuItem item) {
@@ -666,8 +687,8 @@ public class WhatsApp_Activity extends AppCompatActivity  {
 
 				session.logoutUser();
 
-				// The session is cleared before the home screen is shown. This activity is not
-				// finished.
+				// The session is cleared, and the task with this activity with it, before the
+				// home screen is shown.
 				Intent i = new Intent(Intent.ACTION_MAIN);
 				i.addCategory(Intent.CATEGORY_HOME);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -675,7 +696,7 @@ public class WhatsApp_Activity extends AppCompatActivity  {
 				return true;
 
 			default:
-				return super.onContextItemSelected(item);
+				return super.onOptionsItemSelected(item);
 		}
 	}
 }

@@ -43,12 +43,17 @@ public class AttendanceTest {
 		return counts.toString();
 	}
 
-	@Test
-	public void countsTheShownMonthsDaysByColour() {
+	private static Attendance_Activity open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Attendance_Activity.class)
 				.putExtra("customerId", "9876543210").putExtra("skey", "L_SampleSchool");
 		Attendance_Activity attendance = Robolectric.buildActivity(Attendance_Activity.class, intent).setup().get();
 		Api.flush();
+		return attendance;
+	}
+
+	@Test
+	public void countsTheShownMonthsDaysByColour() {
+		Attendance_Activity attendance = open();
 		// present, absent, leave, late, half day, preparatory leave, holiday, not marked
 		assertEquals("21100000", counts(attendance));
 		MaterialCalendarView calendar = (MaterialCalendarView) attendance.findViewById(R.id.calendarView);
@@ -56,5 +61,14 @@ public class AttendanceTest {
 		calendar.goToPrevious();
 		Api.flush();
 		assertEquals("00010001", counts(attendance));
+	}
+
+	@Test
+	public void anUnreadableDateOrAnErrorReplyMarksNoDay() throws Exception {
+		Api.write("GetAttendance.tsv", "License\tCustomer_Id\tDateofAttendance\tMonthName\tColor",
+				"L_SampleSchool\t9876543210\tsoon\tDECEMBER\tGreen");
+		assertEquals(0, ((MaterialCalendarView) open().findViewById(R.id.calendarView)).getSelectedDates().size());
+		Api.answerAll("{\"Message\":\"An error has occurred.\"}");
+		assertEquals(0, ((MaterialCalendarView) open().findViewById(R.id.calendarView)).getSelectedDates().size());
 	}
 }

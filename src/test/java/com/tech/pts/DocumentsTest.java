@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -152,9 +153,35 @@ public class DocumentsTest {
 	}
 
 	@Test
-	public void myAppListsItsFiles() {
+	public void myAppListsTheHeadersMonth() {
 		WhatsApp_Activity myApp = open(WhatsApp_Activity.class, null, null);
-		assertEquals("GetWhatsapp now;GetWhatsapp before;", titles(myApp, R.id.listView_whatsapp));
+		assertEquals("GetWhatsapp now;", titles(myApp, R.id.listView_whatsapp));
+		myApp.findViewById(R.id.left).performClick();
+		Api.flush();
+		assertEquals("GetWhatsapp before;", titles(myApp, R.id.listView_whatsapp));
+	}
+
+	@Test
+	public void aHeaderThatIsNoMonthOrAnErrorReplyListsNothing() throws Exception {
+		Api.write("GetMessage.tsv", "License\tCustomer_Id\tstdid\tfirstname\tMsgText\tmobileno\tSentDateTime",
+				"L_SampleSchool\t9876543210\t17\tAsha\tSports day\t9876543210\t" + Api.date(0, "yyyy-MM-dd'T'10:00:00"));
+		Class<?>[] screens = {Homework_Activity.class, Message_Activity.class, WhatsApp_Activity.class};
+		int[] lists = {R.id.listView_homework, R.id.listView_message, R.id.listView_whatsapp};
+		for (int i = 0; i < screens.length; i++) {
+			Activity screen = open(screens[i].asSubclass(Activity.class), "id", "Home");
+			screen.findViewById(R.id.header).performClick();
+			((EditText) screen.findViewById(R.id.edit_header)).setText("soon");
+			screen.findViewById(R.id.edit_header).performClick();
+			Api.flush();
+			assertEquals(0, ((ListView) screen.findViewById(lists[i])).getAdapter().getCount());
+			screen.findViewById(R.id.left).performClick();
+			screen.findViewById(R.id.right).performClick();
+			Api.flush();
+			assertEquals("soon", ((TextView) screen.findViewById(R.id.header)).getText().toString());
+		}
+		Api.answerAll("{\"Message\":\"An error has occurred.\"}");
+		for (int i = 0; i < screens.length; i++)
+			assertEquals(0, ((ListView) open(screens[i].asSubclass(Activity.class), "id", "Home").findViewById(lists[i])).getAdapter().getCount());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.tech.pts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,18 @@ public class PhotoGalleryTest {
 		for (TouchImageView page : pages)
 			urls.add(url.get(page));
 		assertTrue(urls.contains(Api.URL + "files/p2.png"));
+	}
+
+	@Test
+	public void anErrorReplyListsNoPhotoAndSigningOutClearsTheTask() throws Exception {
+		Api.answerAll("{\"Message\":\"An error has occurred.\"}");
+		Intent intent = new Intent(app, Photo_Gallary_Activity.class).putExtra("customerId", "9876543210").putExtra("skey", "L_SampleSchool");
+		Photo_Gallary_Activity gallery = Robolectric.buildActivity(Photo_Gallary_Activity.class, intent).setup().get();
+		Api.flush();
+		assertEquals(0, ((ListView) gallery.findViewById(R.id.listView_photo)).getAdapter().getCount());
+		gallery.onOptionsItemSelected(new RoboMenuItem(R.id.logout));
+		assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME)); // started last
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(app).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	}
 
 	private static MotionEvent touch(int action, float... xs) {
