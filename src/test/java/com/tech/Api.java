@@ -73,7 +73,8 @@ public final class Api {
 
 	/** Until the next reset, every call is answered with this text, as a server that reports an error in its body. */
 	public static void answerAll(String text) throws IOException {
-		stop();
+		if (server != null)
+			stop();
 		errors = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("schoolapi.port")), 0);
 		errors.createContext("/", exchange -> {
 			byte[] body = text.getBytes(StandardCharsets.UTF_8);

@@ -123,6 +123,8 @@ public class ChangePasword_Activity extends AppCompatActivity
 	}
 	private class getChangePassword extends AsyncTask<Void,Void,Void>
 	{
+		// true once the reply lists the change; an empty list means the old password was wrong
+		private boolean changed;
 
 		@Override
 		protected void onPreExecute()
@@ -156,6 +158,7 @@ public class ChangePasword_Activity extends AppCompatActivity
 					String newstring = null; 
 					newstring=jsonStr.substring(jsonStr.indexOf("[")); 
 					JSONArray jsonArray = new JSONArray(newstring);
+					changed = jsonArray.length() > 0;
 
 					for (int i = 0; i < jsonArray.length(); i++)
 					{
@@ -163,7 +166,7 @@ public class ChangePasword_Activity extends AppCompatActivity
 					}
 
 				}
-				catch (JSONException e)
+				catch (JSONException | IndexOutOfBoundsException e)
 				{
 					e.printStackTrace();
 				}
@@ -185,6 +188,11 @@ public class ChangePasword_Activity extends AppCompatActivity
 			// Dismiss the progress dialog
 			if (pDialog.isShowing())
 				pDialog.dismiss();
+			if (!changed)
+			{
+				Toast.makeText(getApplicationContext(), "Password Not Changed", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			AlertDialog.Builder type = new AlertDialog.Builder(ChangePasword_Activity.this);
 			type.setMessage("Password Change Sucessfully")
 			.setPositiveButton("Ok", new DialogInterface.OnClickListener() 
@@ -282,7 +290,7 @@ public class ChangePasword_Activity extends AppCompatActivity
 			startActivity(intent);
 			return true;
 		default:
-			return super.onContextItemSelected(item);
+			return super.onOptionsItemSelected(item);
 		}
 	}
 	private class GetNotificationCount extends AsyncTask<Void,Void,Void>
@@ -315,6 +323,11 @@ public class ChangePasword_Activity extends AppCompatActivity
 			}
 
 			return null;
+		}
+		@Override
+		protected void onPostExecute(Void result)
+		{
+			updateHotCount(notification_count);
 		}
 	}
 }

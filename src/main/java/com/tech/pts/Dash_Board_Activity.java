@@ -180,7 +180,7 @@ public class Dash_Board_Activity extends AppCompatActivity
 			startActivity(intent);
 			return true;
 		default:
-			return super.onContextItemSelected(item);
+			return super.onOptionsItemSelected(item);
 		}
 	}
 	public void checkNetwork() 
@@ -226,6 +226,7 @@ public class Dash_Board_Activity extends AppCompatActivity
 			{
 				toast.cancel();
 				finish();
+				return;
 			}
 			toast.show();
 			Handler handler = new Handler();
@@ -281,7 +282,7 @@ public class Dash_Board_Activity extends AppCompatActivity
 						stdImage = c.getString("stdImage");
 					}
 				}
-				catch (JSONException e)
+				catch (JSONException | IndexOutOfBoundsException e)
 				{
 					e.printStackTrace();
 				}
@@ -323,6 +324,8 @@ public class Dash_Board_Activity extends AppCompatActivity
 				connection.connect();
 				InputStream input = connection.getInputStream();
 				Bitmap myBitmap = BitmapFactory.decodeStream(input);
+				input.close();
+				connection.disconnect();
 				return myBitmap;
 			} 
 			catch (Exception e) 
@@ -393,7 +396,7 @@ public class Dash_Board_Activity extends AppCompatActivity
 						Log.e("SchoolFacebook", SchoolFacebook);
 					}
 				}
-				catch (JSONException e)
+				catch (JSONException | IndexOutOfBoundsException e)
 				{
 					e.printStackTrace();
 				}
@@ -445,7 +448,7 @@ public class Dash_Board_Activity extends AppCompatActivity
 					}
 
 				}
-				catch (JSONException e)
+				catch (JSONException | IndexOutOfBoundsException e)
 				{
 					e.printStackTrace();
 				}
@@ -457,6 +460,7 @@ public class Dash_Board_Activity extends AppCompatActivity
 		protected void onPostExecute(Void result)
 		{
 			super.onPostExecute(result);
+			updateHotCount(notification_count);
 		}
 	}
 }

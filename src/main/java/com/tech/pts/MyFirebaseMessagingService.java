@@ -29,6 +29,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
+		// A push without a notification part has no title or click action to show: the exception
+		// that it causes is logged, and nothing is posted.
+		try {
 		Log.e(TAG,
 				"Notification Click Action: "
 						+ remoteMessage.getNotification().getClickAction());
@@ -37,7 +40,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		Log.e(TAG,
 				"Data title: " + remoteMessage.getNotification().getTitle());
 
-		try {
 
 			// to get raw data from the push
 			String obj = remoteMessage.getData().get("keyname").toString();

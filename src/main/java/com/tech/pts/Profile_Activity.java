@@ -170,8 +170,8 @@ public class Profile_Activity extends AppCompatActivity{
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.listing_menu, menu);
 
-		// The badge is refreshed from the field after 2000 ms, so it shows the count stored by
-		// then; the field starts at 0.
+		// The badge is refreshed when the count arrives, and from the field after 2000 ms; the
+		// field starts at 0.
 		new GetNotificationCount().execute();
 
 		final View menuItem = menu.findItem(R.id.global).getActionView();
@@ -246,7 +246,7 @@ public class Profile_Activity extends AppCompatActivity{
 			 startActivity(Intent.createChooser(sharingIntent, "Share link:"));
 			    return true;
 		default:
-			    return super.onContextItemSelected(item);
+			    return super.onOptionsItemSelected(item);
 		}
 	}
 
@@ -282,6 +282,11 @@ public class Profile_Activity extends AppCompatActivity{
 
 			return null;
 		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			updateHotCount(notification_count);
+		}
 	}
 
 	/**
@@ -308,6 +313,8 @@ public class Profile_Activity extends AppCompatActivity{
 				connection.connect();
 				InputStream input = connection.getInputStream();
 				Bitmap myBitmap = BitmapFactory.decodeStream(input);
+				input.close();
+				connection.disconnect();
 				return myBitmap;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -358,8 +365,7 @@ public class Profile_Activity extends AppCompatActivity{
 				try {
 
 					// Text before the first "[" is dropped so the array can parse. A reply with no
-					// "[" makes substring throw StringIndexOutOfBoundsException, which is not a
-					// JSONException.
+					// "[" makes substring throw StringIndexOutOfBoundsException, caught below.
 					String json_temp=jsonStr.substring(jsonStr.indexOf("["));
 					JSONArray jsonArray = new JSONArray(json_temp);
 
@@ -381,7 +387,7 @@ public class Profile_Activity extends AppCompatActivity{
 						stdImage=c.getString("stdImage");
 
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | IndexOutOfBoundsException e) {
 					e.printStackTrace();
 				}
 

@@ -37,6 +37,8 @@ public class Splash extends Activity {
     private static final int REQUEST_PERMISSION_SETTING = 101;
     private boolean sentToSettings = false;
     public SharedPreferences permissionStatus;
+    // the 2-second wait; it is interrupted when this screen is destroyed, so it opens nothing then
+    private Thread delay;
 
     @SuppressLint("NewApi")
     @Override
@@ -107,7 +109,7 @@ public class Splash extends Activity {
     private void init() {
         FirebaseMessaging.getInstance().subscribeToTopic("global");
         session = new UserSessionManager(getApplicationContext());
-        new Thread() {
+        delay = new Thread() {
             @Override
             public void run() {
                 try {
@@ -136,12 +138,15 @@ public class Splash extends Activity {
 
                 }
             }
-        }.start();
+        };
+        delay.start();
     }
 
     @Override
     protected void onDestroy() {
 
+        if (delay != null)
+            delay.interrupt();
         super.onDestroy();
     }
 

@@ -1,6 +1,7 @@
 package com.tech.pts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,8 +62,14 @@ public class ChangePasswordTest {
 	public void anEmptyFieldOrAWrongOldPasswordChangesNothing() throws Exception {
 		change("secret", "");
 		assertEquals("Fields Cannot Be Empty", ShadowToast.getTextOfLatestToast());
-		change("guess", "n3w");
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ChangePasword_Activity screen = change("guess", "n3w");
+		assertEquals("Password Not Changed", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(screen.isFinishing());
 		assertTrue(Api.read("parents.tsv").contains("\tsecret\t"));
+		Api.answerAll("{\"Message\":\"An error has occurred.\"}");
+		change("secret", "n3w");
+		assertEquals("Password Not Changed", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }

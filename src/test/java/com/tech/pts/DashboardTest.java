@@ -162,6 +162,18 @@ public class DashboardTest {
 	}
 
 	@Test
+	public void anErrorReplyLeavesTheChildAndTheSchoolOut() throws Exception {
+		LoginTest.signIn("9876543210", "secret");
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		Api.answerAll("{\"Message\":\"An error has occurred.\"}");
+		Dash_Board_Activity dashboard = Robolectric.buildActivity(Dash_Board_Activity.class, intent).setup().get();
+		Api.flush();
+		assertEquals("", ((TextView) dashboard.findViewById(R.id.pr_name)).getText().toString());
+		assertNull(tap(dashboard, 12));
+		assertEquals("No School Website", alert());
+	}
+
+	@Test
 	public void theBadgeHidesWithNothingUnread() throws Exception {
 		Api.write("GetActivity.tsv", "License\tCustomer_Id\tTitle\tActivityDate\tIsRead\tActivityTypeId",
 				"L_SampleSchool\t9876543210\tNew photos\t12-05-2026\ttrue\t17");

@@ -58,11 +58,13 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void anUnknownCustomerOrASilentServerLeavesTheFieldsEmpty() {
+	public void anUnknownCustomerOrASilentOrFailingServerLeavesTheFieldsEmpty() throws Exception {
 		assertEquals("", text(open("1111111111"), R.id.txt_name));
 		Api.stop();
 		Profile_Activity profile = open("9876543210");
 		assertEquals("", text(profile, R.id.txt_name));
 		assertNull(((BitmapDrawable) ((ImageView) profile.findViewById(R.id.txt_Image)).getDrawable()).getBitmap());
+		Api.answerAll("{\"Message\":\"An error has occurred.\"}");
+		assertEquals("", text(open("9876543210"), R.id.txt_name));
 	}
 }

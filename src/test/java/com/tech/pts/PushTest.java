@@ -58,4 +58,11 @@ public class PushTest {
 		assertEquals("Home Work", homework.getTitle().toString());
 		assertEquals(1, ((ListView) homework.findViewById(R.id.listView_homework)).getAdapter().getCount());
 	}
+
+	@Test
+	public void aPushWithDataAloneIsDropped() {
+		MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+		service.onMessageReceived(new RemoteMessage(Collections.singletonMap("keyname", "12"), null));
+		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+	}
 }

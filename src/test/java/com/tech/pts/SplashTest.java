@@ -1,6 +1,7 @@
 package com.tech.pts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,14 @@ public class SplashTest {
 		Intent next = startAllowed();
 		assertEquals(Dash_Board_Activity.class.getName(), next.getComponent().getClassName());
 		assertEquals("9876543210", next.getStringExtra("customerId"));
+	}
+
+	@Test
+	public void leavingDuringTheWaitOpensNothing() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS);
+		Robolectric.buildActivity(Splash.class).setup().pause().stop().destroy();
+		Thread.sleep(2500);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
