@@ -101,7 +101,7 @@ public class GlobalNotification extends AppCompatActivity {
 						status_read.add(isRead);
 						activityId.add(activityType);
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | IndexOutOfBoundsException e) {
 					e.printStackTrace();
 				}
 			} else {

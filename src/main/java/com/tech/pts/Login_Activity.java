@@ -120,7 +120,7 @@ public class Login_Activity extends AppCompatActivity {
 					classname = jsonArray.getJSONObject(0).getString("classname");
 					return null;
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | IndexOutOfBoundsException e) {
 				e.printStackTrace();
 			}
 			return "Wrong mobile number or password";

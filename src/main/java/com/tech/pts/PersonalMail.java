@@ -102,7 +102,7 @@ public class PersonalMail extends AppCompatActivity {
 						date_list.add(date);
 						description_list.add(description);
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | IndexOutOfBoundsException e) {
 					e.printStackTrace();
 				}
 			} else {

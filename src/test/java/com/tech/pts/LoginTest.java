@@ -60,12 +60,15 @@ public class LoginTest {
 	}
 
 	@Test
-	public void aWrongPasswordOrNoAnswerStoresNothing() {
+	public void aWrongPasswordNoAnswerOrAnErrorReplyStoresNothing() throws Exception {
 		Login_Activity login = signIn("9876543210", "guess");
 		assertEquals("Wrong mobile number or password", ShadowToast.getTextOfLatestToast());
 		Api.stop();
 		signIn("9876543210", "secret");
 		assertEquals("Server Not Found", ShadowToast.getTextOfLatestToast());
+		Api.answerAll("{\"Message\":\"An error has occurred.\"}");
+		signIn("9876543210", "secret");
+		assertEquals("Wrong mobile number or password", ShadowToast.getTextOfLatestToast());
 		assertFalse(new UserSessionManager(app).isUserLoggedIn());
 		assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("customerId", null));
 		assertNull(shadowOf(app).getNextStartedActivity());

@@ -88,6 +88,14 @@ public class MoreScreensTest {
 	}
 
 	@Test
+	public void anErrorReplyListsNoMailAndNoActivity() throws Exception {
+		Api.answerAll("{\"Message\":\"An error has occurred.\"}");
+		assertEquals(0, ((ListView) content(open(PersonalMail.class, "skey"))).getAdapter().getCount());
+		assertEquals("No File Available! ", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ListView) content(open(GlobalNotification.class, "key"))).getAdapter().getCount());
+	}
+
+	@Test
 	public void vehicleTrackingShowsTheSignedInParentsVehicle() throws Exception {
 		Api.write("GetVehicleTracking.tsv", "License\tCustomer_Id\tVehicleNumber\tLatitude\tLongitude\tReportedAt",
 				"L_SampleSchool\t9876543210\tBUS-7\t12.9716\t77.5946\t2026-12-17T07:45:00",
