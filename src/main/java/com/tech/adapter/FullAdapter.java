@@ -34,10 +34,10 @@ public class FullAdapter extends PagerAdapter {
 	File directory = new File(folder + "/");
 	private String attachedImageUrl;
 
-	public FullAdapter(Context context, ArrayList<String> dummyTabsIconImages2,
+	public FullAdapter(Context context, ArrayList<String> images,
 			int position) {
 		this.context = context;
-		this.images = dummyTabsIconImages2;
+		this.images = images;
 		this.pos = position;
 	}
 

@@ -111,9 +111,9 @@ public class Attendance_Activity extends AppCompatActivity {
 	}
 
 
-	private void getDateColor_count(ArrayList<Integer> moth2) {
+	private void markDays(ArrayList<Integer> months) {
 		int g = 0, r = 0, p = 0, dr = 0, b = 0, y = 0, o = 0, pr = 0;
-		for (int i = 0; i < moth2.size(); i++) {
+		for (int i = 0; i < months.size(); i++) {
 			simpleCalendarView.setDateSelected(CalendarDay.from(year.get(i), month
 					.get(i), day.get(i)), true);
 			if (color_list.get(i).equalsIgnoreCase("RED")) {
@@ -199,9 +199,9 @@ public class Attendance_Activity extends AppCompatActivity {
 		absent.setText(String.valueOf(r));
 		not_mark.setText(String.valueOf(dr));
 	}
-	private void getDateColor_count2(int m,ArrayList<Integer> moth2) {
+	private void markDaysOfMonth(int m,ArrayList<Integer> months) {
 		int g = 0, r = 0, p = 0, dr = 0, b = 0, y = 0, o = 0, pr = 0;
-		for (int i = 0; i < moth2.size(); i++) {
+		for (int i = 0; i < months.size(); i++) {
 			simpleCalendarView.setDateSelected(CalendarDay.from(year.get(i), month
 					.get(i), day.get(i)), true);
 			if (color_list.get(i).equalsIgnoreCase("RED")) {
@@ -330,9 +330,9 @@ public class Attendance_Activity extends AppCompatActivity {
 			if (jsonStr != null) {
 				try {
 					String sub=jsonStr.substring(jsonStr.indexOf("["));
-					JSONArray jsonObj = new JSONArray(sub);
-					for (int i = 0; i < jsonObj.length(); i++) {
-							JSONObject c = jsonObj.getJSONObject(i);
+					JSONArray jsonArray = new JSONArray(sub);
+					for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject c = jsonArray.getJSONObject(i);
 							color_list.add(c.getString("Color"));
 							day.add(Integer.parseInt(c.getString("DateofAttendance").substring(0,2)));
 							year.add(Integer.parseInt(c.getString("DateofAttendance").substring(c.getString("DateofAttendance").length()-4,c.getString("DateofAttendance").length())));
@@ -404,11 +404,11 @@ public class Attendance_Activity extends AppCompatActivity {
 				}
 
 			}
-			getDateColor_count(month);
+			markDays(month);
 			simpleCalendarView.setOnMonthChangedListener(new OnMonthChangedListener() {
 				@Override
 				public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
-					getDateColor_count2(date.getMonth(),month);
+					markDaysOfMonth(date.getMonth(),month);
 				}
 			});
 		}
@@ -454,9 +454,9 @@ public class Attendance_Activity extends AppCompatActivity {
 					1);
 			if (jsonStr != null) {
 				try {
-					JSONArray jsonObj = new JSONArray(jsonStr);
-					for (int i = 0; i < jsonObj.length(); i++) {
-						JSONObject c = jsonObj.getJSONObject(i);
+					JSONArray jsonArray = new JSONArray(jsonStr);
+					for (int i = 0; i < jsonArray.length(); i++) {
+						JSONObject c = jsonArray.getJSONObject(i);
 						notification_count=c.getInt("Total");
 					}
 				} catch (JSONException e) {

@@ -69,7 +69,7 @@ public class Homework_Activity extends AppCompatActivity {
 	UserSessionManager session;
 	EditText editHeader;
 	TextView header;
-	LinearLayout calendr_headr;
+	LinearLayout calendar_header;
 	String url = "";
 	String id = "";
 	String id_n = "";
@@ -284,7 +284,7 @@ public class Homework_Activity extends AppCompatActivity {
 		forward = (ImageView) findViewById(android.support.v4.R.id.right);
 		editHeader = (EditText) findViewById(R.id.edit_header);
 		header = (TextView) findViewById(R.id.header);
-		calendr_headr = (LinearLayout) findViewById(R.id.header_calender);
+		calendar_header = (LinearLayout) findViewById(R.id.header_calender);
 		
 		
 		 // Formatted and then parsed again to seed the header as "MONTH YEAR", e.g. "MARCH 2024".
@@ -486,7 +486,7 @@ public class Homework_Activity extends AppCompatActivity {
 	private static String getBack(String date) 
 	{
 		String ret = null;
-		int day = 0;
+		int monthNumber = 0;
 
 		String month = String.valueOf(date.subSequence(0, date.indexOf(" ")));
 		month = month.toUpperCase();
@@ -497,59 +497,59 @@ public class Homework_Activity extends AppCompatActivity {
 		{
 
 		case "JANUARY":
-		day = 1;
+		monthNumber = 1;
 		break;
 
 		case "FEBRUARY":
-		day = 2;
+		monthNumber = 2;
 		break; 
 
 		case "MARCH":
-		day = 3;
+		monthNumber = 3;
 		break;
 
 		case "APRIL":
-		day = 4;
+		monthNumber = 4;
 		break;
 
 		case "MAY":    
-		day = 5;  
+		monthNumber = 5;  
 		break;
 
 		case "JUNE":
-		day = 6;
+		monthNumber = 6;
 		break;
 
 		case "JULY":    
-		day = 7;
+		monthNumber = 7;
 		break; 
 
 		case "AUGUST":
-		day = 8;
+		monthNumber = 8;
 
 		break;
 
 		case "SEPTEMBER":
-		day = 9;
+		monthNumber = 9;
 		break; 
 
 		case "OCTOBER":
-		day = 10;
+		monthNumber = 10;
 		break;
 
 		case "NOVEMBER":
-		day = 11;
+		monthNumber = 11;
 		break;
 		
 		case "DECEMBER":
-		day = 12;
+		monthNumber = 12;
 		break;
 
 		}
 
 
-		// day holds the month number, 1 to 12, or 0 when the name was not recognised.
-		switch(day)
+		// monthNumber is 1 to 12, or 0 when the name was not recognised.
+		switch(monthNumber)
 		{
 		case 12:
 		ret = "NOVEMBER" + " " +yearNumber;
@@ -615,7 +615,7 @@ public class Homework_Activity extends AppCompatActivity {
 	private static String getForward(String date) 
 	{
 		String ret = null;
-		int day = 0;
+		int monthNumber = 0;
 
 		String month = String.valueOf(date.subSequence(0, date.indexOf(" ")));
 		month = month.toUpperCase();
@@ -626,57 +626,57 @@ public class Homework_Activity extends AppCompatActivity {
 		{
 
 		case "JANUARY":
-			day = 1;
+			monthNumber = 1;
 			break;
 
 		case "FEBRUARY":
-			day = 2;
+			monthNumber = 2;
 			break; 
 
 		case "MARCH":
-			day = 3;
+			monthNumber = 3;
 			break;
 
 		case "APRIL":
-			day = 4;
+			monthNumber = 4;
 			break;
 
 		case "MAY":    
-			day = 5;  
+			monthNumber = 5;  
 			break;
 
 		case "JUNE":
-			day = 6;
+			monthNumber = 6;
 			break;
 
 		case "JULY":    
-			day = 7;
+			monthNumber = 7;
 			break; 
 
 		case "AUGUST":
-			day = 8;
+			monthNumber = 8;
 
 			break;
 
 		case "SEPTEMBER":
-			day = 9;
+			monthNumber = 9;
 			break; 
 
 		case "OCTOBER":
-			day = 10;
+			monthNumber = 10;
 			break;
 
 		case "NOVEMBER":
-			day = 11;
+			monthNumber = 11;
 			break;
 		case "DECEMBER":
-			day = 12;
+			monthNumber = 12;
 			break;
 
 		}
 
 
-		switch(day)
+		switch(monthNumber)
 		{
 		case 12:
 			ret = "JANUARY" + " " +(yearNumber+1);
@@ -914,7 +914,7 @@ public class Homework_Activity extends AppCompatActivity {
 										@Override
 										public void run()
 										{
-											calendr_headr.setVisibility(View.GONE);
+											calendar_header.setVisibility(View.GONE);
 
 										}
 									});
@@ -939,7 +939,7 @@ public class Homework_Activity extends AppCompatActivity {
 										@Override
 										public void run()
 										{
-											calendr_headr.setVisibility(View.VISIBLE);
+											calendar_header.setVisibility(View.VISIBLE);
 
 										}
 									});
@@ -950,13 +950,13 @@ public class Homework_Activity extends AppCompatActivity {
 									// "2024".
 									int startMonth = jb.getString("dateofcreation").indexOf(" ");
 									int lastMonth = jb.getString("dateofcreation").lastIndexOf(" ");
-									int lastyear = jb.getString("dateofcreation").length();
+									int dateEnd = jb.getString("dateofcreation").length();
 									// Reads the header from the background thread. The month
 									// filter uses whatever month is showing when each item is
 									// checked.
 									text = header.getText().toString();
 									monthJson = jb.getString("dateofcreation").substring(startMonth+1,lastMonth);
-									yearJson = String.valueOf(jb.getString("dateofcreation").substring(lastMonth+1,lastyear));
+									yearJson = String.valueOf(jb.getString("dateofcreation").substring(lastMonth+1,dateEnd));
 
 									month = String.valueOf(text.subSequence(0, text.indexOf(" ")));
 									year = String.valueOf(text.subSequence(text.indexOf(" ")+1, text.length()));

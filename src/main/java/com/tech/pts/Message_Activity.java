@@ -265,11 +265,11 @@ public class Message_Activity extends AppCompatActivity {
 	 */
 	private static String getMonth(String date) throws ParseException {
 
-		SimpleDateFormat month_date = new SimpleDateFormat("yyyy-MM-dd",
+		SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd",
 				Locale.ENGLISH);
-		Date month = month_date.parse(date);
+		Date parsedDate = input.parse(date);
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(month);
+		cal.setTime(parsedDate);
 		String month_picker = null;
 		switch (cal.get(Calendar.MONTH)) {
 		case 0:
@@ -316,11 +316,11 @@ public class Message_Activity extends AppCompatActivity {
 
 	private static int getyear(String date) throws ParseException {
 
-		SimpleDateFormat month_date = new SimpleDateFormat("yyyy-MM-dd",
+		SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd",
 				Locale.ENGLISH);
-		Date month = month_date.parse(date);
+		Date parsedDate = input.parse(date);
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(month);
+		cal.setTime(parsedDate);
 
 		int year_picker = cal.get(Calendar.YEAR);
 

@@ -53,7 +53,7 @@ public class Profile_Activity extends AppCompatActivity{
 
 	TextView txtname,txtdob,txtsex,txtfather,txtaddress,
 	txtmobile,txtmother,txtclass,txtadmission;
-	CircleImageView txtImage;
+	CircleImageView iv_profile;
 	private String name;
 	private String dob;
 	private String sex;
@@ -105,7 +105,7 @@ public class Profile_Activity extends AppCompatActivity{
 		txtmother=(TextView)findViewById(R.id.txt_mother);
 		txtclass=(TextView)findViewById(R.id.txt_class);
 		txtadmission=(TextView)findViewById(R.id.txt_admission);
-		txtImage=(CircleImageView)findViewById(R.id.txt_Image);
+		iv_profile=(CircleImageView)findViewById(R.id.txt_Image);
 
 		checkNetwork();
 	}
@@ -419,7 +419,7 @@ public class Profile_Activity extends AppCompatActivity{
 			txtadmission.setText(admission);
 			// The image starts loading only after the text is set. If stdImage is null, the task's
 			// catch gives a null bitmap.
-			new ImageLoadTask(stdImage, txtImage).execute();
+			new ImageLoadTask(stdImage, iv_profile).execute();
 		}
 	}
 }

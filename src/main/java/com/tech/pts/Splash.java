@@ -53,9 +53,9 @@ public class Splash extends Activity {
      * the flag was never written.
      */
     private boolean isRegistered() {
-        final SharedPreferences settings1 = getSharedPreferences("notificationapp",
+        final SharedPreferences settings = getSharedPreferences("notificationapp",
                 Context.MODE_PRIVATE);
-        return settings1.getBoolean("registered", false);
+        return settings.getBoolean("registered", false);
     }
 
     /**

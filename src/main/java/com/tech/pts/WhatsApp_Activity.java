@@ -87,14 +87,14 @@ public class WhatsApp_Activity extends AppCompatActivity  {
 		editHeader = (EditText) findViewById(R.id.edit_header);
 		header = (TextView) findViewById(R.id.header);
 		handler = new Handler();
-		Date month ;
+		Date now ;
 
 //get the system time
 
-		month =  new Date();
+		now =  new Date();
 
 //format system time as a date string
-		String today = DateFormat.format("yyyy-MM-dd", month.getTime()).toString();
+		String today = DateFormat.format("yyyy-MM-dd", now.getTime()).toString();
 
 		try {
 			// Builds the first header from today's yyyy-MM-dd string, giving for example "MARCH
@@ -505,8 +505,8 @@ public class WhatsApp_Activity extends AppCompatActivity  {
 				try {
 					// Skips any text before the first '['. If there is no '[', substring(-1)
 					// throws StringIndexOutOfBoundsException, which is caught below.
-					String finalString2= jsonStr.substring(jsonStr.indexOf("["));
-					JSONArray jsonArray = new JSONArray(finalString2);
+					String data= jsonStr.substring(jsonStr.indexOf("["));
+					JSONArray jsonArray = new JSONArray(data);
 					// The four lists stay parallel because all getString calls run before any add.
 					// A missing key stops the loop, and the items added before it are kept.
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -588,8 +588,8 @@ public class WhatsApp_Activity extends AppCompatActivity  {
 		// The count is fetched asynchronously and shown when it arrives. The badge is also drawn
 		// from the value present 2000 ms later.
 		new GetNotificationCount().execute();
-		View coountView = menu.findItem(R.id.global).getActionView();
-		notification = (TextView) coountView.findViewById(R.id.notific);
+		View countView = menu.findItem(R.id.global).getActionView();
+		notification = (TextView) countView.findViewById(R.id.notific);
 
 		handler.postDelayed(new Runnable() {
 			public void run() {
@@ -600,7 +600,7 @@ public class WhatsApp_Activity extends AppCompatActivity  {
 			}
 		}, 2000);
 
-		new MyMenuItemStuffListener(coountView, "Show hot message"){
+		new MyMenuItemStuffListener(countView, "Show hot message"){
 
 			@Override
 			public void onClick(View v) {
