@@ -90,7 +90,6 @@ public class Attendance_Activity extends AppCompatActivity {
 		NetworkInfo networkInfo=cm.getActiveNetworkInfo();
 
 		final Dialog dialog2=new Dialog(Attendance_Activity.this);
-		dialog2.getWindow();
 		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog2.setContentView(R.layout.no_wifi_activity);
 

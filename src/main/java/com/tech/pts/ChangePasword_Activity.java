@@ -147,8 +147,7 @@ public class ChangePasword_Activity extends AppCompatActivity
 					"&Customer_Id="+customerID+
 					"&oldpassword="+encodeParam(old_Password)+
 					"&newpassword="+encodeParam(new_Password);
-			String chagepass_url = url;
-			String jsonStr = sh.makeServiceCall(chagepass_url, 1);
+			String jsonStr = sh.makeServiceCall(url, 1);
 
 			if (jsonStr != null)
 			{

@@ -441,7 +441,6 @@ public class Homework_Activity extends AppCompatActivity {
 		ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
 		final Dialog dialog = new Dialog(this);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.no_wifi_activity); 
 		Button button_cancel=(Button)dialog.findViewById(R.id.button1);
@@ -956,7 +955,7 @@ public class Homework_Activity extends AppCompatActivity {
 									// checked.
 									text = header.getText().toString();
 									monthJson = jb.getString("dateofcreation").substring(startMonth+1,lastMonth);
-									yearJson = String.valueOf(jb.getString("dateofcreation").substring(lastMonth+1,dateEnd));
+									yearJson = jb.getString("dateofcreation").substring(lastMonth+1,dateEnd);
 
 									month = String.valueOf(text.subSequence(0, text.indexOf(" ")));
 									year = String.valueOf(text.subSequence(text.indexOf(" ")+1, text.length()));

@@ -158,7 +158,7 @@ public class Message_Activity extends AppCompatActivity {
 		int year = Integer.parseInt(String.valueOf(date.subSequence(
 				date.indexOf(" ") + 1, date.length())));
 		String monthUpper = null;
-		switch (String.valueOf(month)) {
+		switch (month) {
 		case "JANUARY":
 			monthUpper = "DECEMBER";
 			--year;
@@ -214,7 +214,7 @@ public class Message_Activity extends AppCompatActivity {
 				date.indexOf(" ") + 1, date.length())));
 		String monthUpper = null;
 
-		switch (String.valueOf(month)) {
+		switch (month) {
 		case "JANUARY":
 			monthUpper = "FEBRUARY";
 
@@ -322,9 +322,7 @@ public class Message_Activity extends AppCompatActivity {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(parsedDate);
 
-		int year_picker = cal.get(Calendar.YEAR);
-
-		return year_picker;
+		return cal.get(Calendar.YEAR);
 
 	}
 
@@ -336,7 +334,6 @@ public class Message_Activity extends AppCompatActivity {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
 		final Dialog dialog = new Dialog(this);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.no_wifi_activity);
 		Button ok_wifi = (Button) dialog.findViewById(R.id.button1);

@@ -85,8 +85,6 @@ public class Photo_Gallary_Activity extends AppCompatActivity {
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
 		final Dialog dialog = new Dialog(this);
-		@SuppressWarnings("unused")
-		Window factoryWindow = dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		dialog.setContentView(R.layout.no_wifi_activity);

@@ -79,7 +79,7 @@ public class Profile_Activity extends AppCompatActivity{
 
 		session = new UserSessionManager(getApplicationContext());
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		key1=(String) session.getUserDetails().get("key");
+		key1=session.getUserDetails().get("key");
 
 		customerid= preferences.getString("customerId", null);
 
@@ -120,8 +120,6 @@ public class Profile_Activity extends AppCompatActivity{
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
 		final Dialog dialog = new Dialog(this);
-		@SuppressWarnings("unused")
-		Window factoryWindow = dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		dialog.setContentView(R.layout.no_wifi_activity);

@@ -67,7 +67,6 @@ public class Splash extends Activity {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         final Dialog wifi_Dialog = new Dialog(Splash.this);
-        wifi_Dialog.getWindow();
         wifi_Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         wifi_Dialog.setContentView(R.layout.no_wifi_activity);
         Button wifi_ok = (Button) wifi_Dialog.findViewById(R.id.button1);
@@ -116,7 +115,7 @@ public class Splash extends Activity {
                     // The 2000 ms sleep is the visible splash time. Routing runs on this worker
                     // thread.
                     sleep(2000);
-                    customerID = (String) session.getUserDetails().get("mobile");
+                    customerID = session.getUserDetails().get("mobile");
 
                     // A missing "mobile" entry means no stored session, so the user goes to login.
                     // Both branches call finish(), so Back does not return to the splash.

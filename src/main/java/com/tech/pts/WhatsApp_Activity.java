@@ -445,7 +445,6 @@ public class WhatsApp_Activity extends AppCompatActivity  {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 		final Dialog wifi_Dialog = new Dialog(WhatsApp_Activity.this);
-		wifi_Dialog.getWindow();
 		wifi_Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		wifi_Dialog.setContentView(R.layout.no_wifi_activity);
 		Button wifi_ok = (Button) wifi_Dialog.findViewById(R.id.button1);
