@@ -34,6 +34,7 @@ import com.tech.util.ServiceHandler;
 import com.tech.util.UserSessionManager;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import mariampublicschool.com.R;
 
@@ -364,40 +365,40 @@ public class Attendance_Activity extends AppCompatActivity {
 			for (int i = 0; i < month_name.size(); i++) {
 				switch (month_name.get(i)) {
 				case "JANUARY":
-					month.add(0);
+					month.add(Calendar.JANUARY);
 					break;
 				case "FEBRUARY":
-					month.add(1);
+					month.add(Calendar.FEBRUARY);
 					break;
 				case "MARCH":
-					month.add(2);
+					month.add(Calendar.MARCH);
 					break;
 				case "APRIL":
-					month.add(3);
+					month.add(Calendar.APRIL);
 					break;
 				case "MAY":
-					month.add(4);
+					month.add(Calendar.MAY);
 					break;
 				case "JUNE":
-					month.add(5);
+					month.add(Calendar.JUNE);
 					break;
 				case "JULY":
-					month.add(6);
+					month.add(Calendar.JULY);
 					break;
 				case "AUGUST":
-					month.add(7);
+					month.add(Calendar.AUGUST);
 					break;
 				case "SEPTEMBER":
-					month.add(8);
+					month.add(Calendar.SEPTEMBER);
 					break;
 				case "OCTOBER":
-					month.add(9);
+					month.add(Calendar.OCTOBER);
 					break;
 				case "NOVEMBER":
-					month.add(10);
+					month.add(Calendar.NOVEMBER);
 					break;
 				case "DECEMBER":
-					month.add(11);
+					month.add(Calendar.DECEMBER);
 					break;
 
 				}

@@ -379,40 +379,40 @@ public class Homework_Activity extends AppCompatActivity {
 		switch (cal.get(Calendar.MONTH))
 		{
 
-		case 0: month = "JANUARY";
+		case Calendar.JANUARY: month = "JANUARY";
 		break;
 
-		case 1: month = "FEBRUARY";
+		case Calendar.FEBRUARY: month = "FEBRUARY";
 		break;
 
-		case 2: month = "MARCH";
+		case Calendar.MARCH: month = "MARCH";
 		break;
 
-		case 3: month = "APRIL";
+		case Calendar.APRIL: month = "APRIL";
 		break; 
 
-		case 4: month = "MAY";
+		case Calendar.MAY: month = "MAY";
 		break;
 
-		case 5: month = "JUNE";
+		case Calendar.JUNE: month = "JUNE";
 		break;
 
-		case 6: month = "JULY";
+		case Calendar.JULY: month = "JULY";
 		break;
 
-		case 7: month = "AUGUST";
+		case Calendar.AUGUST: month = "AUGUST";
 		break;
 
-		case 8: month = "SEPTEMBER";
+		case Calendar.SEPTEMBER: month = "SEPTEMBER";
 		break;
 
-		case 9: month = "OCTOBER";
+		case Calendar.OCTOBER: month = "OCTOBER";
 		break;
 
-		case 10: month = "NOVEMBER";
+		case Calendar.NOVEMBER: month = "NOVEMBER";
 		break;
 
-		case 11: month = "DECEMBER";
+		case Calendar.DECEMBER: month = "DECEMBER";
 		break;
 
 		}

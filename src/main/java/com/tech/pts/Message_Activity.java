@@ -272,40 +272,40 @@ public class Message_Activity extends AppCompatActivity {
 		cal.setTime(parsedDate);
 		String month_picker = null;
 		switch (cal.get(Calendar.MONTH)) {
-		case 0:
+		case Calendar.JANUARY:
 			month_picker = "JANUARY";
 			break;
-		case 1:
+		case Calendar.FEBRUARY:
 			month_picker = "FEBRUARY";
 			break;
-		case 2:
+		case Calendar.MARCH:
 			month_picker = "MARCH";
 			break;
-		case 3:
+		case Calendar.APRIL:
 			month_picker = "APRIL";
 			break;
-		case 4:
+		case Calendar.MAY:
 			month_picker = "MAY";
 			break;
-		case 5:
+		case Calendar.JUNE:
 			month_picker = "JUNE";
 			break;
-		case 6:
+		case Calendar.JULY:
 			month_picker = "JULY";
 			break;
-		case 7:
+		case Calendar.AUGUST:
 			month_picker = "AUGUST";
 			break;
-		case 8:
+		case Calendar.SEPTEMBER:
 			month_picker = "SEPTEMBER";
 			break;
-		case 9:
+		case Calendar.OCTOBER:
 			month_picker = "OCTOBER";
 			break;
-		case 10:
+		case Calendar.NOVEMBER:
 			month_picker = "NOVEMBER";
 			break;
-		case 11:
+		case Calendar.DECEMBER:
 			month_picker = "DECEMBER";
 			break;
 

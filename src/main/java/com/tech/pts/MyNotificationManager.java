@@ -46,7 +46,7 @@ public class MyNotificationManager {
 	private NotificationCompat.Builder builder(String title, String message, Intent intent) {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			flags |= PendingIntent.FLAG_IMMUTABLE;
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(mCtx, 0, intent, flags);
 		return new NotificationCompat.Builder(mCtx, CHANNEL_ID)
@@ -59,7 +59,7 @@ public class MyNotificationManager {
 
 	private void notify(int id, NotificationCompat.Builder builder) {
 		NotificationManager notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "School", NotificationManager.IMPORTANCE_DEFAULT));
 		notificationManager.notify(id, builder.build());
 	}

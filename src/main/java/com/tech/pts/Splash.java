@@ -86,13 +86,13 @@ public class Splash extends Activity {
         else {
             // Runtime permissions exist only from API 23. Older versions grant them at install
             // time, so init() runs directly.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (checkIfAlreadyhavePermission()) {
 
                       init();
 
                 } else {
-                    // The answer arrives in onRequestPermissionsResult under request code 101.
+                    // The answer arrives in onRequestPermissionsResult.
                     requestForSpecificPermission();
                 }
             } else {
@@ -156,14 +156,13 @@ public class Splash extends Activity {
     }
 
     private void requestForSpecificPermission() {
-        // This code must stay equal to the case label in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS}, 101);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS}, REQUEST_PERMISSION_SETTING);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 101:
+            case REQUEST_PERMISSION_SETTING:
                 // grantResults is empty when the permission request was interrupted
                 if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     init();
