@@ -2,6 +2,8 @@ package com.tech;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
@@ -17,6 +19,8 @@ import java.util.Locale;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -83,6 +87,16 @@ public final class Api {
 			exchange.close();
 		});
 		errors.start();
+	}
+
+	/** Opens a screen as the dashboard's tiles do, with the parent's "customerId" and "skey" and any other name and value pairs as extras, and runs its calls. */
+	public static <T extends Activity> T open(Class<T> screen, String... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("customerId", "9876543210").putExtra("skey", "L_SampleSchool");
+		for (int i = 0; i < extras.length; i += 2)
+			intent.putExtra(extras[i], extras[i + 1]);
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		flush();
+		return activity;
 	}
 
 	/** Runs the app's background tasks and what they post, until nothing is left. */

@@ -2,7 +2,6 @@ package com.tech.pts;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -13,9 +12,7 @@ import mariampublicschool.com.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
@@ -43,17 +40,9 @@ public class AttendanceTest {
 		return counts.toString();
 	}
 
-	private static Attendance_Activity open() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Attendance_Activity.class)
-				.putExtra("customerId", "9876543210").putExtra("skey", "L_SampleSchool");
-		Attendance_Activity attendance = Robolectric.buildActivity(Attendance_Activity.class, intent).setup().get();
-		Api.flush();
-		return attendance;
-	}
-
 	@Test
 	public void countsTheShownMonthsDaysByColour() {
-		Attendance_Activity attendance = open();
+		Attendance_Activity attendance = Api.open(Attendance_Activity.class);
 		// present, absent, leave, late, half day, preparatory leave, holiday, not marked
 		assertEquals("21100000", counts(attendance));
 		MaterialCalendarView calendar = (MaterialCalendarView) attendance.findViewById(R.id.calendarView);
@@ -67,8 +56,8 @@ public class AttendanceTest {
 	public void anUnreadableDateOrAnErrorReplyMarksNoDay() throws Exception {
 		Api.write("GetAttendance.tsv", "License\tCustomer_Id\tDateofAttendance\tMonthName\tColor",
 				"L_SampleSchool\t9876543210\tsoon\tDECEMBER\tGreen");
-		assertEquals(0, ((MaterialCalendarView) open().findViewById(R.id.calendarView)).getSelectedDates().size());
+		assertEquals(0, ((MaterialCalendarView) Api.open(Attendance_Activity.class).findViewById(R.id.calendarView)).getSelectedDates().size());
 		Api.answerAll("{\"Message\":\"An error has occurred.\"}");
-		assertEquals(0, ((MaterialCalendarView) open().findViewById(R.id.calendarView)).getSelectedDates().size());
+		assertEquals(0, ((MaterialCalendarView) Api.open(Attendance_Activity.class).findViewById(R.id.calendarView)).getSelectedDates().size());
 	}
 }

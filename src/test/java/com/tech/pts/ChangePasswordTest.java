@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.tech.Api;
@@ -18,7 +17,6 @@ import mariampublicschool.com.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,9 +31,7 @@ public class ChangePasswordTest {
 	}
 
 	private static ChangePasword_Activity change(String oldPassword, String newPassword) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangePasword_Activity.class)
-				.putExtra("customerId", "9876543210").putExtra("skey", "L_SampleSchool");
-		ChangePasword_Activity screen = Robolectric.buildActivity(ChangePasword_Activity.class, intent).setup().get();
+		ChangePasword_Activity screen = Api.open(ChangePasword_Activity.class);
 		((EditText) screen.findViewById(R.id.edit_oldpassword)).setText(oldPassword);
 		((EditText) screen.findViewById(R.id.edit_Newpassword)).setText(newPassword);
 		screen.findViewById(R.id.btn_submit).performClick();

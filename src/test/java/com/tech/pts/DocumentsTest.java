@@ -30,7 +30,6 @@ import mariampublicschool.com.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -53,13 +52,6 @@ public class DocumentsTest {
 					"L_SampleSchool\tVI-B\tOther class\t" + Api.date(0, "dd MMM yyyy") + "\t" + Api.URL + "files/x.txt\tNot ours");
 	}
 
-	private <T extends Activity> T open(Class<T> screen, String extra, String value) {
-		Intent intent = new Intent(app, screen).putExtra("customerId", "9876543210").putExtra("skey", "L_SampleSchool");
-		T activity = Robolectric.buildActivity(screen, extra == null ? intent : intent.putExtra(extra, value)).setup().get();
-		Api.flush();
-		return activity;
-	}
-
 	private static String titles(Activity activity, int list) {
 		ListView listView = (ListView) activity.findViewById(list);
 		StringBuilder titles = new StringBuilder();
@@ -72,7 +64,7 @@ public class DocumentsTest {
 
 	@Test
 	public void eachSectionOpensItsList() {
-		Download_Details_Activity sections = open(Download_Details_Activity.class, null, null);
+		Download_Details_Activity sections = Api.open(Download_Details_Activity.class);
 		ListView list = (ListView) ((ViewGroup) sections.findViewById(android.R.id.content)).getChildAt(0);
 		String[] ids = new String[list.getAdapter().getCount()];
 		for (int i = 0; i < ids.length; i++) {
@@ -87,7 +79,7 @@ public class DocumentsTest {
 
 	@Test
 	public void homeWorkListsTheHeadersMonth() {
-		Homework_Activity homework = open(Homework_Activity.class, "id", "Home");
+		Homework_Activity homework = Api.open(Homework_Activity.class, "id", "Home");
 		assertEquals("Home Work", homework.getTitle().toString());
 		assertEquals(View.VISIBLE, homework.findViewById(R.id.header_calender).getVisibility());
 		assertEquals("GetHomeWork now;", titles(homework, R.id.listView_homework));
@@ -103,14 +95,14 @@ public class DocumentsTest {
 
 	@Test
 	public void syllabusListsEveryItemWithoutTheMonthBar() {
-		Homework_Activity syllabus = open(Homework_Activity.class, "id", "Syllabus");
+		Homework_Activity syllabus = Api.open(Homework_Activity.class, "id", "Syllabus");
 		assertEquals("GetSyllabus now;GetSyllabus before;", titles(syllabus, R.id.listView_homework));
 		assertEquals(View.GONE, syllabus.findViewById(R.id.header_calender).getVisibility());
 	}
 
 	@Test
 	public void aRowsButtonSavesItsFileAndOpensIt() throws Exception {
-		Homework_Activity homework = open(Homework_Activity.class, "id", "Home");
+		Homework_Activity homework = Api.open(Homework_Activity.class, "id", "Home");
 		ListView list = (ListView) homework.findViewById(R.id.listView_homework);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_download).performClick();
 		Api.flush();
@@ -142,7 +134,7 @@ public class DocumentsTest {
 				"L_SampleSchool\t9876543210\t17\tAsha\tSchool closes early\t9876543210\t" + Api.date(0, "yyyy-MM-dd'T'10:00:00"),
 				"L_SampleSchool\t9876543210\t17\tAsha\tSports day\t9876543210\t" + Api.date(-1, "yyyy-MM-dd'T'10:00:00"),
 				"L_SampleSchool\t1111111111\t18\tRavi\tNot ours\t1111111111\t" + Api.date(0, "yyyy-MM-dd'T'10:00:00"));
-		Message_Activity messages = open(Message_Activity.class, null, null);
+		Message_Activity messages = Api.open(Message_Activity.class);
 		ListView list = (ListView) messages.findViewById(R.id.listView_message);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("School closes early", ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText().toString());
@@ -154,7 +146,7 @@ public class DocumentsTest {
 
 	@Test
 	public void myAppListsTheHeadersMonth() {
-		WhatsApp_Activity myApp = open(WhatsApp_Activity.class, null, null);
+		WhatsApp_Activity myApp = Api.open(WhatsApp_Activity.class);
 		assertEquals("GetWhatsapp now;", titles(myApp, R.id.listView_whatsapp));
 		myApp.findViewById(R.id.left).performClick();
 		Api.flush();
@@ -168,7 +160,7 @@ public class DocumentsTest {
 		Class<?>[] screens = {Homework_Activity.class, Message_Activity.class, WhatsApp_Activity.class};
 		int[] lists = {R.id.listView_homework, R.id.listView_message, R.id.listView_whatsapp};
 		for (int i = 0; i < screens.length; i++) {
-			Activity screen = open(screens[i].asSubclass(Activity.class), "id", "Home");
+			Activity screen = Api.open(screens[i].asSubclass(Activity.class), "id", "Home");
 			screen.findViewById(R.id.header).performClick();
 			((EditText) screen.findViewById(R.id.edit_header)).setText("soon");
 			screen.findViewById(R.id.edit_header).performClick();
@@ -181,15 +173,15 @@ public class DocumentsTest {
 		}
 		Api.answerAll("{\"Message\":\"An error has occurred.\"}");
 		for (int i = 0; i < screens.length; i++)
-			assertEquals(0, ((ListView) open(screens[i].asSubclass(Activity.class), "id", "Home").findViewById(lists[i])).getAdapter().getCount());
+			assertEquals(0, ((ListView) Api.open(screens[i].asSubclass(Activity.class), "id", "Home").findViewById(lists[i])).getAdapter().getCount());
 	}
 
 	@Test
 	public void pushCodesListOrRedirect() {
-		Homework_Activity assignments = open(Homework_Activity.class, "keyname", "25");
+		Homework_Activity assignments = Api.open(Homework_Activity.class, "keyname", "25");
 		assertEquals("Assignment", assignments.getTitle().toString());
 		assertEquals("GetAssignment now;GetAssignment before;", titles(assignments, R.id.listView_homework));
-		Homework_Activity photos = open(Homework_Activity.class, "keyname", "17");
+		Homework_Activity photos = Api.open(Homework_Activity.class, "keyname", "17");
 		assertEquals(Photo_Gallary_Activity.class.getName(), shadowOf(photos).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(photos.isFinishing());
 	}

@@ -43,19 +43,12 @@ public class MoreScreensTest {
 		Api.reset();
 	}
 
-	private <T extends Activity> T open(Class<T> screen, String keyExtra) {
-		Intent intent = new Intent(app, screen).putExtra("customerId", "9876543210").putExtra(keyExtra, "L_SampleSchool");
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		Api.flush();
-		return activity;
-	}
-
 	private static View content(Activity activity) {
 		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	private FeedBack_Activity sendFeedback(String text) {
-		FeedBack_Activity feedback = open(FeedBack_Activity.class, "skey");
+		FeedBack_Activity feedback = Api.open(FeedBack_Activity.class);
 		((EditText) feedback.findViewById(R.id.edit_feedback)).setText(text);
 		feedback.findViewById(R.id.btn_submit).performClick();
 		Api.flush();
@@ -80,7 +73,7 @@ public class MoreScreensTest {
 		Api.write("GetPersonalMail.tsv", "License\tCustomer_Id\tTitle\tclassname\tdateofcreation\tfilename\tDescription",
 				"L_SampleSchool\t9876543210\tFee receipt\tV-A\t03 Dec 2026\t" + Api.URL + "files/fee.txt\tDecember",
 				"L_SampleSchool\t1111111111\tNot ours\tV-A\t03 Dec 2026\t" + Api.URL + "files/x.txt\tOther");
-		ListView mails = (ListView) content(open(PersonalMail.class, "skey"));
+		ListView mails = (ListView) content(Api.open(PersonalMail.class));
 		assertEquals(1, mails.getAdapter().getCount());
 		View row = mails.getAdapter().getView(0, null, mails);
 		assertEquals("Fee receipt", ((TextView) row.findViewById(R.id.txt_title)).getText().toString());
@@ -90,9 +83,9 @@ public class MoreScreensTest {
 	@Test
 	public void anErrorReplyListsNoMailAndNoActivity() throws Exception {
 		Api.answerAll("{\"Message\":\"An error has occurred.\"}");
-		assertEquals(0, ((ListView) content(open(PersonalMail.class, "skey"))).getAdapter().getCount());
+		assertEquals(0, ((ListView) content(Api.open(PersonalMail.class))).getAdapter().getCount());
 		assertEquals("No File Available! ", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, ((ListView) content(open(GlobalNotification.class, "key"))).getAdapter().getCount());
+		assertEquals(0, ((ListView) content(Api.open(GlobalNotification.class, "key", "L_SampleSchool"))).getAdapter().getCount());
 	}
 
 	@Test
@@ -115,7 +108,7 @@ public class MoreScreensTest {
 				"L_SampleSchool\t9876543210\tNew photos\t12-05-2026\ttrue\t17",
 				"L_SampleSchool\t9876543210\tNew circular\t2026-12-14\ttrue\t7",
 				"L_SampleSchool\t9876543210\tSports day\tsoon\ttrue\t7");
-		GlobalNotification feed = open(GlobalNotification.class, "key");
+		GlobalNotification feed = Api.open(GlobalNotification.class, "key", "L_SampleSchool");
 		ListView list = (ListView) content(feed);
 		assertEquals(4, list.getAdapter().getCount());
 		CardView unread = (CardView) list.getAdapter().getView(0, null, list);
@@ -144,7 +137,7 @@ public class MoreScreensTest {
 		for (int i = 1; i <= 30; i++)
 			rows[i] = "L_SampleSchool\t9876543210\tItem " + i + "\t2026-12-05T08:00:00\t" + (i % 2 == 0) + "\t7";
 		Api.write("GetActivity.tsv", rows);
-		ListView list = (ListView) content(open(GlobalNotification.class, "key"));
+		ListView list = (ListView) content(Api.open(GlobalNotification.class, "key", "L_SampleSchool"));
 		for (int i = 0; i < 10; i++) {
 			list.scrollListBy(150);
 			Api.flush();

@@ -34,7 +34,6 @@ import mariampublicschool.com.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -65,9 +64,7 @@ public class PhotoGalleryTest {
 
 	@Test
 	public void listsThePhotosAndShowsTheTappedOneFullScreen() throws Exception {
-		Intent intent = new Intent(app, Photo_Gallary_Activity.class).putExtra("customerId", "9876543210").putExtra("skey", "L_SampleSchool");
-		Photo_Gallary_Activity gallery = Robolectric.buildActivity(Photo_Gallary_Activity.class, intent).setup().get();
-		Api.flush();
+		Photo_Gallary_Activity gallery = Api.open(Photo_Gallary_Activity.class);
 		ListView list = (ListView) gallery.findViewById(R.id.listView_photo);
 		assertEquals(2, list.getAdapter().getCount());
 		View second = list.getAdapter().getView(1, null, list);
@@ -97,9 +94,7 @@ public class PhotoGalleryTest {
 	@Test
 	public void anErrorReplyListsNoPhotoAndSigningOutClearsTheTask() throws Exception {
 		Api.answerAll("{\"Message\":\"An error has occurred.\"}");
-		Intent intent = new Intent(app, Photo_Gallary_Activity.class).putExtra("customerId", "9876543210").putExtra("skey", "L_SampleSchool");
-		Photo_Gallary_Activity gallery = Robolectric.buildActivity(Photo_Gallary_Activity.class, intent).setup().get();
-		Api.flush();
+		Photo_Gallary_Activity gallery = Api.open(Photo_Gallary_Activity.class);
 		assertEquals(0, ((ListView) gallery.findViewById(R.id.listView_photo)).getAdapter().getCount());
 		gallery.onOptionsItemSelected(new RoboMenuItem(R.id.logout));
 		assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME)); // started last

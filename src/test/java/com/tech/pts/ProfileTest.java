@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
@@ -17,7 +16,6 @@ import mariampublicschool.com.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,21 +28,13 @@ public class ProfileTest {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("classname", "V-A").commit();
 	}
 
-	private static Profile_Activity open(String customerId) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Profile_Activity.class)
-				.putExtra("customerId", customerId).putExtra("skey", "L_SampleSchool");
-		Profile_Activity profile = Robolectric.buildActivity(Profile_Activity.class, intent).setup().get();
-		Api.flush();
-		return profile;
-	}
-
 	private static String text(Profile_Activity profile, int id) {
 		return ((TextView) profile.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void showsTheCustomersProfile() {
-		Profile_Activity profile = open("9876543210");
+		Profile_Activity profile = Api.open(Profile_Activity.class);
 		assertEquals("Asha Rao", text(profile, R.id.txt_name));
 		assertEquals("2015-04-02", text(profile, R.id.txt_dob));
 		assertEquals("Female", text(profile, R.id.txt_sex));
@@ -59,12 +49,12 @@ public class ProfileTest {
 
 	@Test
 	public void anUnknownCustomerOrASilentOrFailingServerLeavesTheFieldsEmpty() throws Exception {
-		assertEquals("", text(open("1111111111"), R.id.txt_name));
+		assertEquals("", text(Api.open(Profile_Activity.class, "customerId", "1111111111"), R.id.txt_name));
 		Api.stop();
-		Profile_Activity profile = open("9876543210");
+		Profile_Activity profile = Api.open(Profile_Activity.class);
 		assertEquals("", text(profile, R.id.txt_name));
 		assertNull(((BitmapDrawable) ((ImageView) profile.findViewById(R.id.txt_Image)).getDrawable()).getBitmap());
 		Api.answerAll("{\"Message\":\"An error has occurred.\"}");
-		assertEquals("", text(open("9876543210"), R.id.txt_name));
+		assertEquals("", text(Api.open(Profile_Activity.class), R.id.txt_name));
 	}
 }
