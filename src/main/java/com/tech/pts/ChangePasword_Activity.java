@@ -110,7 +110,7 @@ public class ChangePasword_Activity extends AppCompatActivity
 			}
 		}
 	}
-	private static String encodeParam(String value)
+	static String encodeParam(String value)
 	{
 		try
 		{

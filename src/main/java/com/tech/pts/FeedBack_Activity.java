@@ -17,9 +17,6 @@ import android.widget.Toast;
 import com.tech.util.GlobalVariables;
 import com.tech.util.ServiceHandler;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import mariampublicschool.com.R;
 
 /**
@@ -84,13 +81,9 @@ public class FeedBack_Activity extends AppCompatActivity {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			try {
-				String url = GlobalVariables.FEEDBACK + "License=" + key + "&Customer_Id=" + customerID
-						+ "&Feedback=" + URLEncoder.encode(feedback, "UTF-8");
-				new ServiceHandler().makeServiceCall(url, 1);
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			String url = GlobalVariables.FEEDBACK + "License=" + key + "&Customer_Id=" + customerID
+					+ "&Feedback=" + ChangePasword_Activity.encodeParam(feedback);
+			new ServiceHandler().makeServiceCall(url, 1);
 			return null;
 		}
 

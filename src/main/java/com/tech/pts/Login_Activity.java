@@ -21,9 +21,6 @@ import com.tech.util.GlobalVariables;
 import com.tech.util.ServiceHandler;
 import com.tech.util.UserSessionManager;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import mariampublicschool.com.R;
 
 import org.json.JSONArray;
@@ -85,14 +82,6 @@ public class Login_Activity extends AppCompatActivity {
 		}
 	}
 
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	private class GetLogin extends AsyncTask<Void, Void, String> {
 
 		@Override
@@ -108,7 +97,7 @@ public class Login_Activity extends AppCompatActivity {
 		protected String doInBackground(Void... arg0) {
 			ServiceHandler sh = new ServiceHandler();
 			String url = GlobalVariables.BASE_URL_LOGIN + "License=" + GlobalVariables.Licence
-					+ "&Mobile=" + encodeParam(mobile) + "&Password=" + encodeParam(password);
+					+ "&Mobile=" + ChangePasword_Activity.encodeParam(mobile) + "&Password=" + ChangePasword_Activity.encodeParam(password);
 			String jsonStr = sh.makeServiceCall(url, 1);
 			if (jsonStr == null) {
 				Log.e("ServiceHandler", "Couldn't get any data from the url");
