@@ -506,6 +506,10 @@ public class WhatsApp_Activity extends AppCompatActivity  {
 					// throws StringIndexOutOfBoundsException, which is caught below.
 					String data= jsonStr.substring(jsonStr.indexOf("["));
 					JSONArray jsonArray = new JSONArray(data);
+					// Keeps only the header's month: "05 Mar 2020" is listed under "MARCH 2020".
+					text = header.getText().toString();
+					month = text.substring(0, text.indexOf(" "));
+					year = text.substring(text.indexOf(" ") + 1);
 					// The four lists stay parallel because all getString calls run before any add.
 					// A missing key stops the loop, and the items added before it are kept.
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -515,12 +519,8 @@ public class WhatsApp_Activity extends AppCompatActivity  {
 						date = object.getString("dateofcreation");
 						filename = object.getString("filename");
 						description = object.getString("Description");
-						// Keeps only the header's month: "05 Mar 2020" is listed under "MARCH 2020".
-						text = header.getText().toString();
 						monthJson = date.substring(date.indexOf(" ") + 1, date.lastIndexOf(" "));
 						yearJson = date.substring(date.lastIndexOf(" ") + 1);
-						month = text.substring(0, text.indexOf(" "));
-						year = text.substring(text.indexOf(" ") + 1);
 						if (!month.substring(0, 3).equalsIgnoreCase(monthJson) || !year.equalsIgnoreCase(yearJson))
 							continue;
 						file.add(filename);
